@@ -55,7 +55,7 @@ public class DraftReceiverActivity extends AppCompatActivity
         }
     }
 
-    private static String GetHtmlStringFromText(String origString, Context context){
+    public static String GetHtmlStringFromText(String origString, Context context){
         String out = origString;
         // Only the platform separator is replaced, and it is treated as a regex. The escaped slash
         // in the replacement yields "<br/>".

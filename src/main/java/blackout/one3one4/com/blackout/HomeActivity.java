@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
         super.onCreate(savedInstanceState);
 
 
-        setContentView(R.layout_2.navigation_layout_amazon);
+        setContentView(R.layout.navigation_layout_amazon);
 
         mOptions = getResources().getStringArray(R.array.navigation_options_amazon);
 
@@ -186,8 +186,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
         menu.removeItem(R.id.patterns);
-
-        invalidateOptionsMenu();
 
         return true;
     }

@@ -42,7 +42,7 @@ public class PatternRecyclerViewAdapter extends RecyclerView.Adapter<PatternRecy
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.in_app_card_view, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.in_app_card_view, null);
         CustomViewHolder viewHolder = new CustomViewHolder(v);
         return viewHolder;
     }
