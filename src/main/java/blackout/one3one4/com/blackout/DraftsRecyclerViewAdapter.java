@@ -40,12 +40,15 @@ public class DraftsRecyclerViewAdapter extends RecyclerView.Adapter<DraftsRecycl
 
     /**
      * Reloads the whole list from the database. The old list object is cleared first, so a
-     * reference obtained earlier from getFeedItemList becomes empty. This path does not toggle the
-     * empty view.
+     * reference obtained earlier from getFeedItemList becomes empty. The empty view follows the
+     * new list.
      */
     public void updateList() {
         feedItemList.clear();
         feedItemList = DbaseConnector.Instance(mContext, null).loadDrafts();
+        if (emptyView != null && emptyView.get() != null) {
+            emptyView.get().setVisibility(feedItemList.size() > 0 ? View.GONE : View.VISIBLE);
+        }
         notifyDataSetChanged();
     }
 
@@ -190,6 +193,7 @@ public class DraftsRecyclerViewAdapter extends RecyclerView.Adapter<DraftsRecycl
                     if (context != null) {
                         DbaseConnector theConnector = DbaseConnector.Instance(context, null);
                         theConnector.deleteDraft(toBeDeleted);
+                        BlackoutEvents.logEventDelete(context);
                         toBeDeleted = -1;
                         // The list is reloaded rather than having one item removed, so both the
                         // positions and the empty view come from the database state.

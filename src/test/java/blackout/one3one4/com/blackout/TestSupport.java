@@ -15,6 +15,21 @@ class TestSupport {
         ReflectionHelpers.setStaticField(HomeActivity.class, "lastChangeDraft", -1);
     }
 
+    /** The first view of the type in the tree, depth first. */
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
     /** A new draft of the given text, saved as the share receiver saves one. */
     static DraftRecord newDraft(String name, String content) {
         DbaseConnector connector = DbaseConnector.Instance(org.robolectric.RuntimeEnvironment.getApplication(), null);
