@@ -93,6 +93,9 @@ public class BlackoutTextView extends AppCompatTextView {
 
         mColumnWidth = 250;
         mSpacing = 20;
+        // resetBlackPaint divides by the density, so it is read before the paints are prepared
+        densityMultiplier = context.getResources().getDisplayMetrics().density;
+        fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         prepareForPaint();
 
         path = new ChainPath(1, this);
@@ -102,8 +105,6 @@ public class BlackoutTextView extends AppCompatTextView {
         theBoxes = new ArrayList<>();
         isPortraitMode = true;
 
-        densityMultiplier = context.getResources().getDisplayMetrics().density;
-        fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         // Reduces to 10 / density, e.g. 5 at density 2.
         bulletRadius = 10 * 2 / (2*densityMultiplier);
     }

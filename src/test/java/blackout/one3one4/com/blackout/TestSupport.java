@@ -43,4 +43,23 @@ class TestSupport {
         connector.saveTheme(theme);
         return draft;
     }
+
+    /** The view point over a text offset of the editor's page. */
+    static float[] pointOf(BlackoutTextView view, int offset) {
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        return new float[]{layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() + 2,
+                (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop()};
+    }
+
+    /** A finger's down, moves and up over the offsets, one after another: one offset is a tap. */
+    static void touch(BlackoutTextView view, int... offsets) {
+        for (int i = 0; i < offsets.length; i++) {
+            float[] p = pointOf(view, offsets[i]);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, p[0], p[1], 0));
+            if (i == offsets.length - 1)
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
+        }
+    }
 }

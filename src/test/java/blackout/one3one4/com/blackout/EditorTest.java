@@ -1,0 +1,207 @@
+package blackout.one3one4.com.blackout;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import one3one4.com.utilities.ScoutCache;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+
+    static final String TEXT = "It was the best of times, it was the worst of times,<br/>"
+            + "it was the age of wisdom, it was the age of foolishness<br/>---<br/>Charles Dickens";
+
+    private DraftRecord draft;
+    private ActivityController<BlackoutActivity> controller;
+    private BlackoutActivity editor;
+    private String text;
+
+    @Before
+    public void setUp() {
+        TestSupport.firstRun();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        draft = TestSupport.newDraft("Two cities", TEXT);
+    }
+
+    private void open(boolean onBoarding) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("OnBoarding", onBoarding).commit();
+        org.robolectric.util.ReflectionHelpers.setStaticField(OnBoardingEngine.class, "instance", null);
+        Intent intent = new Intent().putExtra(BlackoutActivity.DRAFT_ID_KEY, draft.COMMON_INT_ID.intValue());
+        controller = Robolectric.buildActivity(BlackoutActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        editor = controller.get();
+        text = editor.ssb.toString();
+    }
+
+    private void tap(String word, int nth) {
+        int at = -1;
+        for (int i = 0; i <= nth; i++)
+            at = text.indexOf(word, at + 1);
+        TestSupport.touch(editor.bodyView, at + 1);
+    }
+
+    private String selected() {
+        StringBuilder words = new StringBuilder();
+        for (SelectedBackgroundColorSpan span : editor.selections())
+            words.append('[').append(text, editor.ssb.getSpanStart(span), editor.ssb.getSpanEnd(span)).append(']');
+        return words.toString();
+    }
+
+    private void popup(int button) {
+        assertTrue(editor.popup.isShowing());
+        editor.popup.getContentView().findViewById(button).performClick();
+    }
+
+    @Test
+    public void editSaveAndReopen() {
+        open(false);
+        tap("best", 0);
+        tap("worst", 0);
+        tap("best", 0);
+        popup(R.id.chainButton);
+        tap("wisdom", 0);
+        tap("age", 1);
+        tap("age", 1);
+        popup(R.id.phraseButton);
+        tap("foolishness", 0);
+        tap("worst", 0);
+        popup(R.id.removeButton);
+        int epoch = text.indexOf("times,");
+        TestSupport.touch(editor.bodyView, epoch, epoch + 2, epoch + 5);
+
+        assertEquals("[best][wisdom][age of foolishness]", selected());
+        int best = text.indexOf("best"), wisdom = text.indexOf("wisdom");
+        assertEquals(Integer.valueOf(wisdom), editor.bodyView.getThePaths().get(best));
+        assertEquals(Integer.valueOf(epoch + 5), editor.bodyView.getTheBlacks().get(epoch));
+
+        controller.pause().stop().destroy();
+        DraftRecord saved = new DraftRecord();
+        DbaseConnector.Instance(editor, null).loadDraft(draft.COMMON_INT_ID, saved);
+        int version = DbaseConnector.Instance(editor, null).loadThumbnail(draft.COMMON_INT_ID);
+        assertTrue(ScoutCache.Instance().isImageCached(DbaseStrings.convertKeyToCacheKey(draft.COMMON_INT_ID, version)));
+
+        open(false);
+        assertEquals("[best][wisdom][age of foolishness]", selected());
+        assertEquals(Integer.valueOf(wisdom), editor.bodyView.getThePaths().get(best));
+        assertEquals(Integer.valueOf(epoch + 5), editor.bodyView.getTheBlacks().get(epoch));
+    }
+
+    @Test
+    public void aTapSelectsTheWholeWordOfTheBodyOnly() {
+        open(false);
+        int worst = text.indexOf("worst");
+        TestSupport.touch(editor.bodyView, worst + 4);
+        TestSupport.touch(editor.bodyView, text.indexOf(", it") + 1);
+        TestSupport.touch(editor.bodyView, text.indexOf("Dickens") + 2);
+        assertEquals("[worst]", selected());
+        TestSupport.touch(editor.bodyView, worst + 1);
+        editor.popup.dismiss();
+        assertEquals("[worst]", selected());
+        assertArrayEquals(new int[]{worst, worst + 5}, editor.wordAt(worst + 5));
+        assertNull(editor.wordAt(text.indexOf("---")));
+    }
+
+    @Test
+    public void aPhraseRunsForwardFourWordsAtMost() {
+        open(false);
+        tap("best", 0);
+        tap("best", 0);
+        popup(R.id.phraseButton);
+        tap("times", 0);
+        tap("was", 3);
+        tap("was", 3);
+        popup(R.id.phraseButton);
+        tap("foolishness", 0);
+        assertEquals("A phrase runs on from its first word, 4 words at most", ShadowToast.getTextOfLatestToast());
+        tap("it", 0);
+        tap("it", 0);
+        popup(R.id.phraseButton);
+        tap("worst", 0);
+        tap("age", 0);
+        tap("age", 0);
+        popup(R.id.phraseButton);
+        tap("It", 0);
+        tap("wisdom", 0);
+        tap("It", 0);
+
+        assertEquals("[It][best of times][it was the worst][age][wisdom][was]", selected());
+    }
+
+    private String hint() {
+        ShadowLooper.idleMainLooper();
+        TextView hint = (TextView) editor.findViewById(android.support.design.R.id.snackbar_text);
+        return hint == null || !hint.isShown() ? null : hint.getText().toString();
+    }
+
+    @Test
+    public void onBoardingWalksAFirstRunThroughTheHints() {
+        open(true);
+        assertEquals("Tap on at least 2 words", hint());
+        tap("best", 0);
+        tap("worst", 0);
+        assertEquals("Tap on a selected word, choose 'Chain' or 'Phrase'", hint());
+        tap("best", 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        popup(R.id.chainButton);
+        assertEquals("Tap on the word to be chained to!", hint());
+        tap("wisdom", 0);
+        assertNull(hint());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Open the menu and try Style", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noHintsAfterTheFirstRun() {
+        open(false);
+        tap("best", 0);
+        tap("worst", 0);
+        assertNull(hint());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeLaysThePageOutInColumnsAndReadsTapsFromThem() {
+        open(false);
+        BlackoutTextView page = editor.bodyView;
+        assertFalse(page.isPortraitMode);
+        assertEquals((page.getWidth() - page.getColumnSpacing()) / 2, page.getColumnWidth());
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        int offset = text.indexOf("foolishness") + 5;
+        Layout column = page.getLayout(offset);
+        int line = column.getLineForOffset(offset);
+        float x = column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset);
+        float y = (column.getLineTop(line) + column.getLineBottom(line)) / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("[foolishness]", selected());
+    }
+}
