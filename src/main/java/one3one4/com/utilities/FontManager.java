@@ -16,7 +16,10 @@ public class FontManager {
      */
     public static HashMap<String, String> enumerateFonts() {
         HashMap<String, String> fonts = new HashMap<>();
-        File[] files = new File(Environment.getRootDirectory(), "fonts").listFiles();
+        // /system/fonts on a device; the Robolectric host keeps the platform's fonts elsewhere
+        String folder = System.getProperty("robolectric.nativeruntime.fontdir",
+                new File(Environment.getRootDirectory(), "fonts").getPath());
+        File[] files = new File(folder).listFiles();
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();
