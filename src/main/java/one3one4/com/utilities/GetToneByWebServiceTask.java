@@ -82,7 +82,8 @@ public class GetToneByWebServiceTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params)
     {
         StringBuffer sb = new StringBuffer("");
-        String url ="https://gateway.watsonplatform.net/tone-analyzer/api/v3/tone?version=2016-05-19&sentences=false";
+        // the setting blackout.tone.url points the task at another tone service
+        String url = System.getProperty("blackout.tone.url", "https://gateway.watsonplatform.net/tone-analyzer/api/v3/tone?version=2016-05-19&sentences=false");
 
         OkHttpClient client = new OkHttpClient();
         FormBody formBody = new FormBody.Builder()
@@ -233,6 +234,7 @@ public class GetToneByWebServiceTask extends AsyncTask<String, Void, String> {
                                             overallTone+="highly sociable"+", ";
                                         else
                                             overallTone+="sociable"+", ";
+                                        hit = true;
                                     }
                                     break;
                                 // Unlike the other labels, these two get no ", " separator.
