@@ -107,7 +107,8 @@ public class GetGoodReadsData extends AsyncTask<String, Void, String> {
 
     public String getGoodreadsURI(String author, String title) {
         String myKey="YOUR_GOODREADS_API_KEY";
-        String uri = "http://www.goodreads.com/book/title?format=%s&author=%s&key=%s&title=%s";
+        // the setting blackout.books.url points the call at another book service
+        String uri = System.getProperty("blackout.books.url", "http://www.goodreads.com") + "/book/title?format=%s&author=%s&key=%s&title=%s";
         // The arguments are inserted as given, in placeholder order: format, author, key, title.
         return String.format(uri,"xml", author, myKey, title);
     }
