@@ -320,7 +320,7 @@ public class BlackoutTextView extends AppCompatTextView {
 
             // A further column is started only while the width used so far, counted without
             // spacing, leaves room for one more column and one spacing.
-            while (total_width < avail_width - mSpacing - mColumnWidth) { //go through each column
+            while (total_width <= avail_width - mSpacing - mColumnWidth) { //go through each column
                 //get start and end line
                 l = master.getLineTop(start);
                 k = start;

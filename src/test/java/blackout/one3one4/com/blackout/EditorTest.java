@@ -188,20 +188,26 @@ public class EditorTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void landscapeLaysThePageOutInColumnsAndReadsTapsFromThem() {
+    public void landscapeLaysThePageOutInTwoColumnsAndReadsTapsFromThem() {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 12; i++)
+            lines.append("line ").append(i).append(" of a text that runs on across the page<br/>");
+        draft = TestSupport.newDraft("Columns", lines.toString());
         open(false);
         BlackoutTextView page = editor.bodyView;
         assertFalse(page.isPortraitMode);
         assertEquals((page.getWidth() - page.getColumnSpacing()) / 2, page.getColumnWidth());
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 
-        int offset = text.indexOf("foolishness") + 5;
+        int offset = text.indexOf("line 5 ") + 2;
+        assertEquals(page.getColumnWidth() + page.getColumnSpacing(), page.getLayoutHoriz(offset));
         Layout column = page.getLayout(offset);
         int line = column.getLineForOffset(offset);
         float x = column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset);
         float y = (column.getLineTop(line) + column.getLineBottom(line)) / 2f;
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals("[foolishness]", selected());
+        assertEquals("[line]", selected());
+        assertEquals(text.indexOf("line 5 "), editor.ssb.getSpanStart(editor.selections()[0]));
     }
 }
