@@ -166,6 +166,7 @@ public class EditorToolsTest {
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, request).setup().get();
         RecyclerView cards = (RecyclerView) themes.findViewById(R.id.recycler_view);
         assertEquals(4, cards.getAdapter().getItemCount());
+        assertEquals(BlackoutActivity.class.getName(), android.support.v4.app.NavUtils.getParentActivityName(themes));
         cards.getChildAt(1).findViewById(R.id.title).performClick();
         assertTrue(themes.isFinishing());
 

@@ -205,5 +205,7 @@ public class HomeScreensTest {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, cards.getVisibility());
         assertEquals("Help", help.getSupportActionBar().getTitle().toString());
+
+        assertEquals(HomeActivity.class.getName(), android.support.v4.app.NavUtils.getParentActivityName(help));
     }
 }
