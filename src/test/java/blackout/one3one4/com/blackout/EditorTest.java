@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
-import android.support.design.widget.Snackbar;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -94,24 +93,29 @@ public class EditorTest {
         tap("foolishness", 0);
         tap("worst", 0);
         popup(R.id.removeButton);
-        int epoch = text.indexOf("times,");
-        TestSupport.touch(editor.bodyView, epoch, epoch + 2, epoch + 5);
+        int times = text.indexOf("times,");
+        TestSupport.touch(editor.bodyView, times, times + 2, times + 5);
 
         assertEquals("[best][wisdom][age of foolishness]", selected());
         int best = text.indexOf("best"), wisdom = text.indexOf("wisdom");
         assertEquals(Integer.valueOf(wisdom), editor.bodyView.getThePaths().get(best));
-        assertEquals(Integer.valueOf(epoch + 5), editor.bodyView.getTheBlacks().get(epoch));
+        assertEquals(Integer.valueOf(times + 5), editor.bodyView.getTheBlacks().get(times));
 
         controller.pause().stop().destroy();
         DraftRecord saved = new DraftRecord();
         DbaseConnector.Instance(editor, null).loadDraft(draft.COMMON_INT_ID, saved);
+        int age = text.indexOf("age of foolishness");
+        assertEquals(best + " " + (best + 4) + ";" + wisdom + " " + (wisdom + 6) + ";" + age + " " + (age + 18) + ";",
+                saved.DRAFT_STRING_SELECTION);
+        assertTrue(saved.DRAFT_STRING_CHAIN.contains("chain " + best + " " + wisdom + ";"));
+        assertTrue(saved.DRAFT_STRING_CHAIN.contains("black " + times + " " + (times + 5) + ";"));
         int version = DbaseConnector.Instance(editor, null).loadThumbnail(draft.COMMON_INT_ID);
         assertTrue(ScoutCache.Instance().isImageCached(DbaseStrings.convertKeyToCacheKey(draft.COMMON_INT_ID, version)));
 
         open(false);
         assertEquals("[best][wisdom][age of foolishness]", selected());
         assertEquals(Integer.valueOf(wisdom), editor.bodyView.getThePaths().get(best));
-        assertEquals(Integer.valueOf(epoch + 5), editor.bodyView.getTheBlacks().get(epoch));
+        assertEquals(Integer.valueOf(times + 5), editor.bodyView.getTheBlacks().get(times));
     }
 
     @Test
