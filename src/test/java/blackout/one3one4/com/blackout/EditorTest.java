@@ -207,8 +207,9 @@ public class EditorTest {
         assertEquals(page.getColumnWidth() + page.getColumnSpacing(), page.getLayoutHoriz(offset));
         Layout column = page.getLayout(offset);
         int line = column.getLineForOffset(offset);
-        float x = column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset);
-        float y = (column.getLineTop(line) + column.getLineBottom(line)) / 2f;
+        // where the word is drawn: the page's padding and its column's place included
+        float x = column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset) + page.getPaddingLeft() + 2;
+        float y = (column.getLineTop(line) + column.getLineBottom(line)) / 2f + page.getPaddingTop();
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("[line]", selected());
