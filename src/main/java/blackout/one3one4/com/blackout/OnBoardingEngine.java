@@ -271,6 +271,10 @@ public class OnBoardingEngine {
                     }
                 }
                 return;
+            case HintStateNone:
+            case HintStateOff:
+                // nothing to show: a countdown can end after the last hint
+                return;
         }
 
         // The snackbar is created once on bodyView and then reused. LENGTH_INDEFINITE keeps it

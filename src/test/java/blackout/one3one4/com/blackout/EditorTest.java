@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.ActionMenuView;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,9 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import one3one4.com.utilities.ScoutCache;
@@ -52,6 +61,10 @@ public class EditorTest {
     private void open(boolean onBoarding) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("OnBoarding", onBoarding).commit();
+        open();
+    }
+
+    private void open() {
         org.robolectric.util.ReflectionHelpers.setStaticField(OnBoardingEngine.class, "instance", null);
         Intent intent = new Intent().putExtra(BlackoutActivity.DRAFT_ID_KEY, draft.COMMON_INT_ID.intValue());
         controller = Robolectric.buildActivity(BlackoutActivity.class, intent).setup();
@@ -180,14 +193,45 @@ public class EditorTest {
         assertNull(hint());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Open the menu and try Style", ShadowToast.getTextOfLatestToast());
+        // the writer reads the hint, then opens the menu, reads it and picks each item in turn
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (String item : new String[]{"Style", "Color", "Wallpaper", "Export"})
+            pick(item);
+        assertEquals(Arrays.asList("Style", "Color", "Wallpaper", "Export"), menuHints);
+        assertFalse(OnBoardingEngine.Instance(null, null, null).inProgress());
+        assertNull(hint());
+
+        // a new start of the app shows no hint once the onboarding is done
+        controller.pause().stop().destroy();
+        TestSupport.firstRun();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        open();
+        assertNull(hint());
     }
 
-    @Test
-    public void noHintsAfterTheFirstRun() {
-        open(false);
-        tap("best", 0);
-        tap("worst", 0);
-        assertNull(hint());
+    private final List<String> menuHints = new ArrayList<>(Collections.singletonList("Style"));
+
+    /**
+     * Opens the editor's menu by its overflow button and picks the item, as a finger would, a
+     * second after each; notes the menu hints that came meanwhile.
+     */
+    private void pick(String title) {
+        ActionMenuView bar = TestSupport.find(editor.findViewById(R.id.toolbar), ActionMenuView.class);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        noteMenuHint();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(editor.getWindowManager())).getViews();
+        // the menu's popup is the newest window
+        ListView list = TestSupport.find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i).toString().equals(title))
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+        noteMenuHint();
+    }
+
+    private void noteMenuHint() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (ShadowToast.shownToastCount() > menuHints.size())
+            menuHints.add(ShadowToast.getTextOfLatestToast().replace("Open the menu and try ", ""));
     }
 
     @Test
