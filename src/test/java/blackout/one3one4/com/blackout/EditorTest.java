@@ -50,6 +50,8 @@ public class EditorTest {
     private ActivityController<BlackoutActivity> controller;
     private BlackoutActivity editor;
     private String text;
+    // the menu hints shown so far, the first being Style
+    private final List<String> menuHints = new ArrayList<>(Collections.singletonList("Style"));
 
     @Before
     public void setUp() {
@@ -208,8 +210,6 @@ public class EditorTest {
         open();
         assertNull(hint());
     }
-
-    private final List<String> menuHints = new ArrayList<>(Collections.singletonList("Style"));
 
     /**
      * Opens the editor's menu by its overflow button and picks the item, as a finger would, a
