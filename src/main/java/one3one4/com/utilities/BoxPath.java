@@ -79,9 +79,16 @@ public class BoxPath extends Path {
          lineTo(x1, y2);
          lineTo(x1, y1);
          lineTo(x2, y1);
-         if(isComplete)
+         if(isComplete) {
             lineTo(x2, y2);
-         close();
+            close();
+         }
+
+         if(actualEndLayout != floatingLayout) { //overflow
+            drawOverFlowPath(floatingLayout, floatingLayout.getLineStart(0), end, paint, padding, textheight, tView, correctionUp, correctionDown);
+            if(isComplete)
+               close();
+         }
       } else {
          y1 = layout.getLineBottom(lineStart) - correctionUp;
          moveTo(x1, y1);

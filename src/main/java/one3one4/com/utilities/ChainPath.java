@@ -185,7 +185,7 @@ public class ChainPath extends android.graphics.Path {
 
                         x1 = srcL.getPrimaryHorizontal(x1offset) + padding;
                         x1 += tView.getLayoutHoriz(x1offset);
-                        x2 = destL.getPrimaryHorizontal(x2offset) - padding;
+                        x2 = destL.getPrimaryHorizontal(x2offset) + padding;
                         x2 += tView.getLayoutHoriz(x2offset);
                         x1 += (letterSpacing * 1);
                     } else {
@@ -201,7 +201,7 @@ public class ChainPath extends android.graphics.Path {
 
                         }
 
-                        x1 = srcL.getPrimaryHorizontal(x1offset) - padding;
+                        x1 = srcL.getPrimaryHorizontal(x1offset) + padding;
                         x1 += tView.getLayoutHoriz(x1offset);
                         x2 = destL.getPrimaryHorizontal(x2offset) + padding;
                         x2 += tView.getLayoutHoriz(x2offset);
@@ -229,7 +229,7 @@ public class ChainPath extends android.graphics.Path {
                     if (dirDown) {
 
                         y1 = srcL.getLineBottom(line1) - reqHeight;
-                        y2 = srcL.getLineBottom(line2) - correctionUp;
+                        y2 = destL.getLineBottom(line2) - correctionUp;
 
                         x1 += (letterSpacing * 1);
 
@@ -271,7 +271,7 @@ public class ChainPath extends android.graphics.Path {
                                 quadTo(x2, y2 - correctionUp, x2, y2);
                             } else {
                                 // Start lies beyond the target span: curve to the end of the span
-                                y2 = srcL.getLineBottom(line2) - reqHeight;
+                                y2 = destL.getLineBottom(line2) - reqHeight;
                                 x2 = x2 + x2width + (letterSpacing * 1);
 
                                 moveTo(x1, y1);
@@ -323,13 +323,11 @@ public class ChainPath extends android.graphics.Path {
                                 moveTo(x1, y1);
                                 addCircle(x1, y1, bulletRadius, Direction.CW);
                                 moveTo(x1, y1);
-                                x2 = destL.getPrimaryHorizontal(x2start);
+                                x2 = destL.getPrimaryHorizontal(x2start) + padding;
                                 x2 += tView.getLayoutHoriz(x2offset) + (letterSpacing * 1);
                                 quadTo(x1, y2, x2, y2);
                             } else {
-                                // This x has no padding term, unlike the other x values taken from
-                                // a layout in this method.
-                                x1 = srcL.getPrimaryHorizontal(x1end);
+                                x1 = srcL.getPrimaryHorizontal(x1end) + padding;
                                 x1 += tView.getLayoutHoriz(x1end);
 
                                 moveTo(x1, y1);
@@ -375,7 +373,7 @@ public class ChainPath extends android.graphics.Path {
                             // the source span end, each only when the span is found.
                             int x2start = tView.getSpanStartEnd(x2offset, true);
                             if (x2start > -1)
-                                x2 = destL.getPrimaryHorizontal(x2start);
+                                x2 = destL.getPrimaryHorizontal(x2start) + padding + tView.getLayoutHoriz(x2start);
 
                             int x1end = tView.getSpanStartEnd(x1offset, false);
                             if (x1end > -1) {

@@ -241,26 +241,21 @@ public class BlackoutTextView extends AppCompatTextView {
             if (master != null) {
                 float reset_x = event.getX() + getScrollX();
                 float reset_y = event.getY() + getScrollY();
-                int k, m;
+                int m;
 
                 for (int p = 0; p < layouts.size(); p++) {
-                    k = p + 1;
                     m = p;
 
                     Layout l = layouts.get(p);
                     int li = l.getLineForVertical(Math.round(reset_y));
 
-                    if (reset_x >= mColumnWidth * k) { //may happen if there's more than one column
-                        reset_x -= (mColumnWidth + mSpacing) * k;
-
-                        if (reset_x <= l.getLineMax(li)) {
-                            m = p + 1;
-                            l = layouts.get(m);
-                        } else {
-                            p = p + 1;
-                            continue;
-                        }
+                    if (reset_x >= mColumnWidth) { //past this column: x is read from the next one on
+                        reset_x -= mColumnWidth + mSpacing;
+                        continue;
                     }
+
+                    if (p > 0 && reset_x > l.getLineMax(li)) //past the line's text in a later column
+                        break;
 
                     h = l.getOffsetForHorizontal(li, reset_x);
 
@@ -382,7 +377,7 @@ public class BlackoutTextView extends AppCompatTextView {
     }
 
     public void setChainStyle(int chainStyle) {
-        path.setChainStyle(1);
+        path.setChainStyle(chainStyle);
     }
 
     public void setBox(int fromThis, int toThis, boolean personal) {
@@ -753,7 +748,7 @@ public class BlackoutTextView extends AppCompatTextView {
             hazBP.close();
 
             hazBorder.drawPath(view_width, borderPaint, this);
-            c.drawPath(hazBP, borderPaint);
+            c.drawPath(hazBorder, borderPaint);
             hazBorder.close();
         }
 

@@ -115,6 +115,7 @@ public class EditorTest {
         int best = text.indexOf("best"), wisdom = text.indexOf("wisdom");
         assertEquals(Integer.valueOf(wisdom), editor.bodyView.getThePaths().get(best));
         assertEquals(Integer.valueOf(times + 5), editor.bodyView.getTheBlacks().get(times));
+        assertEquals(20f, editor.bodyView.blackPaint.getStrokeWidth(), 0.01f);
 
         controller.pause().stop().destroy();
         DraftRecord saved = new DraftRecord();
@@ -238,25 +239,66 @@ public class EditorTest {
     @Config(qualifiers = "land")
     public void landscapeLaysThePageOutInTwoColumnsAndReadsTapsFromThem() {
         StringBuilder lines = new StringBuilder();
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < 5; i++)
             lines.append("line ").append(i).append(" of a text that runs on across the page<br/>");
-        draft = TestSupport.newDraft("Columns", lines.toString());
+        draft = TestSupport.newDraft("Columns", lines + "the end");
         open(false);
         BlackoutTextView page = editor.bodyView;
         assertFalse(page.isPortraitMode);
         assertEquals((page.getWidth() - page.getColumnSpacing()) / 2, page.getColumnWidth());
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 
-        int offset = text.indexOf("line 5 ") + 2;
+        int offset = text.indexOf("line 4 ") + 2;
         assertEquals(page.getColumnWidth() + page.getColumnSpacing(), page.getLayoutHoriz(offset));
+        tapDrawn(offset);
+        assertEquals("[line]", selected());
+        assertEquals(text.indexOf("line 4 "), editor.ssb.getSpanStart(editor.selections()[0]));
+
+        // a phrase from the first column's last word into the second column is boxed in both
+        int next = offset;
+        while (page.getLayoutHoriz(next - 1) > 0)
+            next--;
+        int last = text.lastIndexOf(' ', next - 2) + 1;
+        tapDrawn(last);
+        tapDrawn(last);
+        popup(R.id.phraseButton);
+        tapDrawn(next);
+        assertEquals(last, editor.ssb.getSpanStart(editor.selections()[0]));
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        android.graphics.RectF box = new android.graphics.RectF();
+        page.theBoxes.get(page.theBoxes.size() - 1).first.computeBounds(box, true);
+        assertTrue(box.right > page.getColumnWidth() + page.getColumnSpacing());
+
+        // below the second column's text, a tap reads that column's last line
+        Layout first = page.getLayout(0), second = page.getLayout(offset);
+        tapAt(page.getColumnWidth() + page.getColumnSpacing() + 2, first.getLineBottom(first.getLineCount() - 1) - 2);
+        int end = second.getLineStart(second.getLineCount() - 1);
+        assertEquals(1, editor.ssb.getSpans(end, end + 1, SelectedBackgroundColorSpan.class).length);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeTapBesideTheOnlyColumnSelectsNothing() {
+        open(false);
+        BlackoutTextView page = editor.bodyView;
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, page.getLayoutHoriz(text.length() - 1));
+        tapAt(page.getColumnWidth() + page.getColumnSpacing() / 2f, page.getLayout(0).getLineBottom(0) / 2f);
+        tapAt(page.getColumnWidth() + page.getColumnSpacing() + 2, page.getLayout(0).getLineBottom(0) / 2f);
+        assertEquals("", selected());
+    }
+
+    /** A tap where the offset is drawn: its column's place and the page's padding included. */
+    private void tapDrawn(int offset) {
+        BlackoutTextView page = editor.bodyView;
         Layout column = page.getLayout(offset);
         int line = column.getLineForOffset(offset);
-        // where the word is drawn: the page's padding and its column's place included
-        float x = column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset) + page.getPaddingLeft() + 2;
-        float y = (column.getLineTop(line) + column.getLineBottom(line)) / 2f + page.getPaddingTop();
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals("[line]", selected());
-        assertEquals(text.indexOf("line 5 "), editor.ssb.getSpanStart(editor.selections()[0]));
+        tapAt(column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset) + page.getPaddingLeft() + 2,
+                (column.getLineTop(line) + column.getLineBottom(line)) / 2f + page.getPaddingTop());
+    }
+
+    private void tapAt(float x, float y) {
+        editor.bodyView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.bodyView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

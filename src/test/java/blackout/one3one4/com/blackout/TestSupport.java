@@ -13,6 +13,7 @@ class TestSupport {
         ReflectionHelpers.setStaticField(OnBoardingEngine.class, "instance", null);
         ReflectionHelpers.setStaticField(HomeActivity.class, "lastCalledFragment", -1);
         ReflectionHelpers.setStaticField(HomeActivity.class, "lastChangeDraft", -1);
+        ReflectionHelpers.setStaticField(BlackoutTextView.class, "densityMultiplier", 0f);
     }
 
     /** The first view of the type in the tree, depth first. */
