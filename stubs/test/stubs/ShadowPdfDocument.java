@@ -2,8 +2,8 @@
  * Stand-in for the platform's PDF renderer behind android.graphics.pdf.PdfDocument, which
  * Robolectric lacks (a page start throws "document is closed!"). A Robolectric shadow, registered
  * in src/test/resources/robolectric.properties: each page is a Bitmap-backed canvas that reports
- * the page's size and holds it at a lower resolution, and writeTo writes the pages as a PDF of one
- * image per page, through Apache PDFBox.
+ * the page's size and holds it at 1754 pixels on its long side, and writeTo writes the pages as a
+ * PDF of one image per page, through Apache PDFBox.
  */
 package stubs;
 
@@ -47,7 +47,7 @@ public class ShadowPdfDocument {
         if (closed)
             throw new IllegalStateException("document is closed!");
         final int width = pageInfo.getPageWidth(), height = pageInfo.getPageHeight();
-        float scale = Math.min(1f, (float) MAX_BITMAP_SIDE / Math.max(width, height));
+        float scale = (float) MAX_BITMAP_SIDE / Math.max(width, height);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(width * scale)),
                 Math.max(1, Math.round(height * scale)), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);

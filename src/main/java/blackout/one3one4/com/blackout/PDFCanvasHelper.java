@@ -329,8 +329,9 @@ public class PDFCanvasHelper {
             if (pageOverflow()) return printOffset;
             String match = txt.substring(matcher.start(), matcher.end());
             float matchSize = paint.measureText(match);
-            // Each newline run advances by its measured width over one newline's width, rounded.
-            int numBreaks = (int)(matchSize / oneBreak + 0.5f);
+            // Each newline run advances by its measured width over one newline's width, rounded,
+            // or by its count where the font gives a newline no width.
+            int numBreaks = oneBreak > 0 ? (int)(matchSize / oneBreak + 0.5f) : match.length();
 
             for (int i = 0; i < numBreaks; i++)
                 advanceLine(paint);

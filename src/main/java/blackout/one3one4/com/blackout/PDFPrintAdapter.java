@@ -8,6 +8,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Picture;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
@@ -200,7 +201,7 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
         // stays empty.
         cutoff = passedSSB.toString().lastIndexOf("---");
         if (cutoff > 0)
-            footer = passedSSB.toString().substring(cutoff + 4, passedSSB.toString().length());
+            footer = passedSSB.toString().substring(Math.min(cutoff + 4, passedSSB.length()), passedSSB.toString().length());
         else
             cutoff = passedSSB.length();
 
@@ -263,7 +264,8 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
 
         }
 
-        if (changed) {
+        // The document is also made again when the last write has closed it.
+        if (changed || myPdfDocument == null) {
             // Create a new PdfDocument with the requested page attributes
             if (myPdfDocument != null) {
                 myPdfDocument.close();
@@ -318,18 +320,26 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
         // true once all text has been drawn
         boolean allDrawn = true;
 
-        // Each drawn page continues from offsetStart, where the last one stopped. The loop ends
+        // Each page continues from offsetStart, where the last one stopped. The loop ends
         // once a page reports all body text drawn.
         do {
 
+            // The page is laid out in mils, as the sizes and margins are, and drawn to the PDF
+            // in points; a page out of the range is laid out all the same, so that the next one
+            // starts where it ends.
+            Picture mils = new Picture();
+            allDrawn = drawPage(mils.beginRecording(pageWidth, pageHeight), i);
+            mils.endRecording();
+
             if (pageInRange(pageRanges, i)) {
-                PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth,
-                        pageHeight, i).create();
+                PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth * 72 / 1000,
+                        pageHeight * 72 / 1000, i).create();
                 PdfDocument.Page page =
                         myPdfDocument.startPage(newPage);
 
                 // Draw page content for printing
-                allDrawn = drawPage(page.getCanvas(), i);
+                page.getCanvas().scale(72 / 1000f, 72 / 1000f);
+                page.getCanvas().drawPicture(mils);
                 // Rendering is complete, so page can be finalized.
                 myPdfDocument.finishPage(page);
                 i++;

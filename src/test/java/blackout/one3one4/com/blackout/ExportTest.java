@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,8 +64,15 @@ public class ExportTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lays out and writes the PDF as the print framework would; returns its page count. */
     private int print(PDFPrintAdapter adapter) throws Exception {
+        return print(adapter, PageRange.ALL_PAGES);
+    }
+
+    /**
+     * Lays out and writes the pages of the range as the print framework would; returns their count
+     * and checks that each page is A4 in points.
+     */
+    private int print(PDFPrintAdapter adapter, PageRange range) throws Exception {
         PrintAttributes attributes = new PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 300, 300))
@@ -71,12 +81,12 @@ public class ExportTest {
         adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
-                done[0] = changed;
+                done[0] = info != null;
             }
         }, null);
         File pdf = File.createTempFile("export", ".pdf");
         ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_WRITE);
-        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+        adapter.onWrite(new PageRange[]{range}, out, new CancellationSignal(),
                 new PrintDocumentAdapter.WriteResultCallback() {
                     @Override
                     public void onWriteFinished(PageRange[] pages) {
@@ -86,6 +96,8 @@ public class ExportTest {
         out.close();
         assertTrue(done[0] && done[1]);
         try (PDDocument document = Loader.loadPDF(pdf)) {
+            for (PDPage page : document.getPages())
+                assertEquals(595, page.getMediaBox().getWidth(), 1);
             return document.getNumberOfPages();
         }
     }
@@ -103,6 +115,17 @@ public class ExportTest {
         assertEquals("Charles Dickens", adapter.footer);
         assertEquals(editor.ssb.toString().lastIndexOf("---"), adapter.cutoff);
         assertEquals(2, print(adapter));
+        // a range of pages, laid out again at the same size: each page starts where the one before ends
+        assertEquals(1, print(adapter, new PageRange(1, 1)));
+        // the first page alone: the pages after it are laid out until the text ends, on a thread
+        // of its own, so that a loop that never ends fails the test
+        FutureTask<Integer> firstPage = new FutureTask<>(() -> print(adapter, new PageRange(0, 0)));
+        Thread printing = new Thread(firstPage);
+        printing.setDaemon(true);
+        printing.start();
+        assertEquals(1, (int) firstPage.get(60, TimeUnit.SECONDS));
+        assertEquals("", new PDFPrintAdapter(editor, editor.getWindowManager().getDefaultDisplay(),
+                new android.text.SpannableStringBuilder("a poem\n---"), 0, editor.themeRecord, false).footer);
         assertEquals(1, print(new PDFPrintAdapter(editor, editor.getWindowManager().getDefaultDisplay(),
                 new android.text.SpannableStringBuilder(editor.ssb.subSequence(0, 120)), 0, editor.themeRecord, false)));
     }
