@@ -106,8 +106,10 @@ public class GetToneByWebServiceTask extends AsyncTask<String, Void, String> {
             // A non-2xx reply becomes "ERROR <code>", which then also fails JSON parsing.
             if(response.isSuccessful())
                 sb.append(response.body().string());
-            else
+            else {
                 sb.append("ERROR "+response.code());
+                response.close();
+            }
         }catch(IOException e) {
             Log.d(TAG, e.getMessage());
             // Drop anything already appended so the result is only the sentinel.

@@ -76,6 +76,7 @@ public class DbaseConnector {
         if (draftRecord != null) {
             String tableName = DbaseStrings.getTableDraft();
             ContentValues newDraftValues = new ContentValues();
+            DbaseStrings.Instance().upDateNewContentDraft(newDraftValues, draftRecord);
             if (!checkForDuplicates(tableName, draftRecord.COMMON_INT_ID)) {
                 synchronized (dBaseLock) {
                     try {
@@ -398,8 +399,8 @@ public class DbaseConnector {
                     draftRecord.reset();
                     draftRecord.set(cursor);
                     drafted = true;
-                    cursor.close();
                 }
+                cursor.close();
                 close();
             }
             catch (SQLException e) {
@@ -486,8 +487,8 @@ public class DbaseConnector {
                 if ((cursor != null) && (cursor.getCount() > 0)) {
                     cursor.moveToFirst();
                     version = cursor.getInt(0);
-                    cursor.close();
                 }
+                cursor.close();
                 close();
             } catch (SQLException e) {
                 Log.d(LOG_TAG, e.getMessage());

@@ -151,9 +151,11 @@ public class FontPickerClass extends Dialog implements View.OnClickListener  {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only the sample is changed here. fontSize and lineSpacing keep their old values, so
-            // a later +/- step starts from those, not from the defaults.
+            // The sample and the size and spacing take the defaults, so a later +/- step starts
+            // from those.
             case R.id.buttonReset: // set to defaults
+                fontSize = defFontSize;
+                lineSpacing = defLineSpacing;
                 sampleText.setTypeface(defFontFamily);
                 sampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defFontSize); // yes, pixels!
                 sampleText.setLineSpacing(defLineSpacing, 1.0f); // yes pixels

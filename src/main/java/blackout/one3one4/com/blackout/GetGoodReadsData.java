@@ -1,6 +1,7 @@
 package blackout.one3one4.com.blackout;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -78,6 +79,7 @@ public class GetGoodReadsData extends AsyncTask<String, Void, String> {
             else {
                 stringBuffer.append(nwConnectionError);
             }
+            response.close();
 
         } catch (Exception e) {
             Log.d(LOG_TAG,e.getMessage());
@@ -90,7 +92,7 @@ public class GetGoodReadsData extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // An empty result is reported as not found without a network error. The marker is reported
-        // as a network error.
+        // as a network error, and a summary as found.
         if (result==null || "".equals(result)) {
             sendBroadcast(false,false);
         }
@@ -99,6 +101,7 @@ public class GetGoodReadsData extends AsyncTask<String, Void, String> {
         }
         else {
             Log.d(LOG_TAG,result);
+            sendBroadcast(true,false);
         }
     }
 
@@ -109,8 +112,9 @@ public class GetGoodReadsData extends AsyncTask<String, Void, String> {
         String myKey="YOUR_GOODREADS_API_KEY";
         // the setting blackout.books.url points the call at another book service
         String uri = System.getProperty("blackout.books.url", "http://www.goodreads.com") + "/book/title?format=%s&author=%s&key=%s&title=%s";
-        // The arguments are inserted as given, in placeholder order: format, author, key, title.
-        return String.format(uri,"xml", author, myKey, title);
+        // The arguments are inserted in placeholder order: format, author, key, title; author and
+        // title encoded for the query.
+        return String.format(uri,"xml", Uri.encode(author), myKey, Uri.encode(title));
     }
 
 }

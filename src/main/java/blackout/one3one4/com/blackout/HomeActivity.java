@@ -195,8 +195,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
         // The action bar home action opens the drawer.
 
         if (selectDrawerItem(item)) {
-            // set the toolbar title
-            setTitle(item.getTitle());
+            // set the toolbar title; the home action, which opens the drawer, leaves it
+            if (item.getItemId() != android.R.id.home)
+                setTitle(item.getTitle());
             return true;
         }
 

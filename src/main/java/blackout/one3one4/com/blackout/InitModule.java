@@ -63,10 +63,12 @@ public class InitModule{
 
             // Pick a random id in [100, 200) not yet used by a draft
             Random r = new Random();
-            // Ids are drawn from 100 to 199, and the loop ends only when an unused one turns up.
+            // Ids are drawn from 100 to 199; after 100 taken ones they are tried in turn from 100
+            // up, so an unused one turns up even when all of those are taken.
             int duplicateRand = 100 + r.nextInt(100);
+            int tries = 0;
             while (theConnector.checkForDuplicates(DbaseStrings.getTableDraft(), duplicateRand)) {
-                duplicateRand = 100 + r.nextInt(100);
+                duplicateRand = ++tries < 100 ? 100 + r.nextInt(100) : tries;
             }
 
             // The draft, its theme link and the theme record share one id, so each new draft

@@ -36,7 +36,7 @@ public class OnBoardingEngine {
     private ArrayList<Boolean> hintStates;
     private boolean isMenuActive = false;
     private Context context;
-    private final WeakReference<BlackoutActivity> mActivity;
+    private WeakReference<BlackoutActivity> mActivity;
     private BlackoutTextView bodyView;
 
     public enum HintState
@@ -68,12 +68,22 @@ public class OnBoardingEngine {
     }
 
     /**
-     * Only the first call's arguments are used. Later callers get the same engine with its
-     * original context and views.
+     * The first call makes the engine. A later call with an activity, from an editor made again
+     * (on a rotation, say) or anew, hands the engine on to that editor's context and views, with
+     * the hints so far kept.
      */
     public static OnBoardingEngine Instance(Context context, BlackoutActivity activity, BlackoutTextView bodyView) {
         if (instance == null)
             instance = new OnBoardingEngine(context, activity, bodyView);
+        else if (activity != null) {
+            // the hint bar of the old view goes; the next hint makes one on the new view
+            if (instance.snackbar != null)
+                instance.snackbar.dismiss();
+            instance.snackbar = null;
+            instance.context = context;
+            instance.mActivity = new WeakReference<>(activity);
+            instance.bodyView = bodyView;
+        }
         return instance;
     }
 
@@ -277,7 +287,8 @@ public class OnBoardingEngine {
                 return;
         }
 
-        // The snackbar is created once on bodyView and then reused. LENGTH_INDEFINITE keeps it
+        // The snackbar is created once on bodyView and then reused until an editor takes the
+        // engine on. LENGTH_INDEFINITE keeps it
         // visible until dismiss is called.
         if (snackbar == null) {
             snackbar = Snackbar.make(bodyView, msg, Snackbar.LENGTH_INDEFINITE);

@@ -151,6 +151,12 @@ public class PatternRecyclerViewAdapter extends RecyclerView.Adapter<PatternRecy
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }

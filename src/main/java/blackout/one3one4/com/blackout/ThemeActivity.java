@@ -63,11 +63,11 @@ public class ThemeActivity extends AppCompatActivity implements AdapterCommunica
         for (int j=0; j < themeRecordList.size(); j++) {
             ThemeRecord themeItem = themeRecordList.get(j);
             BackgroundItem item = new BackgroundItem(themeItem);
+            // only themes without a background resource are listed
+            if (themeItem.THEME_INT_BACKGROUND_RES_TYPE != 0) break;
             // theme_drawable_names needs at least as many entries as the themes listed, or
             // images[i] throws. The thumbnail folder follows the orientation at creation time.
             String thumbnail = (isPortraitMode() ? "images_p/" : "images_l/") + images[i] + ".jpeg";
-            // only themes without a background resource are listed
-            if (themeItem.THEME_INT_BACKGROUND_RES_TYPE != 0) break;
             feedsList1.add(item);
             item.setThumbnail(thumbnail);
             i++;

@@ -185,6 +185,9 @@ public class EditorTest {
     public void onBoardingWalksAFirstRunThroughTheHints() {
         open(true);
         assertEquals("Tap on at least 2 words", hint());
+        // the screen turns: the hints go on in the editor made again
+        controller.recreate();
+        editor = controller.get();
         tap("best", 0);
         tap("worst", 0);
         assertEquals("Tap on a selected word, choose 'Chain' or 'Phrase'", hint());

@@ -111,11 +111,14 @@ public class EditorToolsTest {
         assertEquals(ThemeRecord.defaultFont, theme.THEME_STRING_FONT);
         assertEquals(ThemeRecord.defaultFontSize, Math.round(FontPickerClass.pixelsToSp(editor, editor.bodyView.getTextSize())));
 
-        // a change after Reset makes it a plain Ok
+        // a change after Reset makes it a plain Ok, one step from the defaults
         dialog = styleDialog();
+        press(dialog, R.id.sizePlus);
         press(dialog, R.id.buttonReset);
+        press(dialog, R.id.sizePlus);
         press(dialog, R.id.spacePlus);
         press(dialog, R.id.buttonOk);
+        assertEquals(ThemeRecord.defaultFontSize + 2, savedTheme().THEME_INT_FONT_SIZE.intValue());
         assertEquals(ThemeRecord.defaultFontSpacing + 2, savedTheme().THEME_INT_SPACING.intValue());
     }
 

@@ -38,6 +38,7 @@ public class GetGoodReadsDataTest {
         assertTrue(moby, moby.startsWith("A sailor joins the whaler Pequod"));
         assertTrue(ShadowLog.getLogsForTag("GoodReads:").get(0).msg.equals(moby));
         assertTrue(lookUp("A Tale of Two Cities", "").contains("French Revolution"));
+        assertTrue(lookUp("Crime & Punishment", "Fyodor Dostoevsky").contains("pawnbroker"));
         assertEquals("NWLost", lookUp("Moby-Dick", "Jane Austen"));
         assertEquals("NWLost", lookUp("Ulysses", "James Joyce"));
 

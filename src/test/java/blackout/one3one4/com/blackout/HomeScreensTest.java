@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,7 +109,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void composeMakesADraftByThePenNameAndOpensIt() {
+    public void composeMakesADraftByThePenNameAndOpensIt() throws Exception {
         open(R.id.compose);
         EditText text = (EditText) home.get().findViewById(R.id.composeText);
         home.get().findViewById(R.id.composeButton).performClick();
@@ -123,6 +125,16 @@ public class HomeScreensTest {
         assertEquals("Night", draft.DRAFT_STRING_NAME);
         assertEquals("dark sea<br/>quiet stars", draft.DRAFT_STRING_CONTENT);
         assertEquals("Ann", draft.DRAFT_STRING_AUTHORS);
+
+        // with every id from 100 to 199 taken, a new draft gets the next one, on a thread of its
+        // own so that a search that never ends fails the test
+        for (int i = 1; i < 100; i++)
+            TestSupport.newDraft("Draft " + i, "text");
+        FutureTask<Integer> next = new FutureTask<>(() -> TestSupport.newDraft("One more", "text").COMMON_INT_ID);
+        Thread making = new Thread(next);
+        making.setDaemon(true);
+        making.start();
+        assertEquals(200, (int) next.get(60, TimeUnit.SECONDS));
     }
 
     @Test
