@@ -241,11 +241,8 @@ public class BlackoutTextView extends AppCompatTextView {
             if (master != null) {
                 float reset_x = event.getX() + getScrollX();
                 float reset_y = event.getY() + getScrollY();
-                int m;
 
                 for (int p = 0; p < layouts.size(); p++) {
-                    m = p;
-
                     Layout l = layouts.get(p);
                     int li = l.getLineForVertical(Math.round(reset_y));
 
@@ -259,7 +256,7 @@ public class BlackoutTextView extends AppCompatTextView {
 
                     h = l.getOffsetForHorizontal(li, reset_x);
 
-                    Pair<Integer, Integer> pair = layoutOffsets.get(m);
+                    Pair<Integer, Integer> pair = layoutOffsets.get(p);
                     if (h >= pair.second) h = -1;
 
                     break;

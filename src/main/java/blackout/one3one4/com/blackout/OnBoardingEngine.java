@@ -288,8 +288,7 @@ public class OnBoardingEngine {
         }
 
         // The snackbar is created once on bodyView and then reused until an editor takes the
-        // engine on. LENGTH_INDEFINITE keeps it
-        // visible until dismiss is called.
+        // engine on. LENGTH_INDEFINITE keeps it visible until dismiss is called.
         if (snackbar == null) {
             snackbar = Snackbar.make(bodyView, msg, Snackbar.LENGTH_INDEFINITE);
             View sbView = snackbar.getView();

@@ -249,7 +249,7 @@ public class EditorTest {
         BlackoutTextView page = editor.bodyView;
         assertFalse(page.isPortraitMode);
         assertEquals((page.getWidth() - page.getColumnSpacing()) / 2, page.getColumnWidth());
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(page);
 
         int offset = text.indexOf("line 4 ") + 2;
         assertEquals(page.getColumnWidth() + page.getColumnSpacing(), page.getLayoutHoriz(offset));
@@ -267,7 +267,7 @@ public class EditorTest {
         popup(R.id.phraseButton);
         tapDrawn(next);
         assertEquals(last, editor.ssb.getSpanStart(editor.selections()[0]));
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(page);
         android.graphics.RectF box = new android.graphics.RectF();
         page.theBoxes.get(page.theBoxes.size() - 1).first.computeBounds(box, true);
         assertTrue(box.right > page.getColumnWidth() + page.getColumnSpacing());
@@ -284,7 +284,7 @@ public class EditorTest {
     public void landscapeTapBesideTheOnlyColumnSelectsNothing() {
         open(false);
         BlackoutTextView page = editor.bodyView;
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(page);
         assertEquals(0, page.getLayoutHoriz(text.length() - 1));
         tapAt(page.getColumnWidth() + page.getColumnSpacing() / 2f, page.getLayout(0).getLineBottom(0) / 2f);
         tapAt(page.getColumnWidth() + page.getColumnSpacing() + 2, page.getLayout(0).getLineBottom(0) / 2f);
@@ -298,6 +298,11 @@ public class EditorTest {
         int line = column.getLineForOffset(offset);
         tapAt(column.getPrimaryHorizontal(offset) + page.getLayoutHoriz(offset) + page.getPaddingLeft() + 2,
                 (column.getLineTop(line) + column.getLineBottom(line)) / 2f + page.getPaddingTop());
+    }
+
+    /** Draws the page, which lays its columns out. */
+    private static void draw(BlackoutTextView page) {
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private void tapAt(float x, float y) {

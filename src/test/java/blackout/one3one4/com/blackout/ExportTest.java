@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,13 +115,8 @@ public class ExportTest {
         assertEquals(2, print(adapter));
         // a range of pages, laid out again at the same size: each page starts where the one before ends
         assertEquals(1, print(adapter, new PageRange(1, 1)));
-        // the first page alone: the pages after it are laid out until the text ends, on a thread
-        // of its own, so that a loop that never ends fails the test
-        FutureTask<Integer> firstPage = new FutureTask<>(() -> print(adapter, new PageRange(0, 0)));
-        Thread printing = new Thread(firstPage);
-        printing.setDaemon(true);
-        printing.start();
-        assertEquals(1, (int) firstPage.get(60, TimeUnit.SECONDS));
+        // the first page alone: the pages after it are laid out until the text ends
+        assertEquals(1, (int) TestSupport.withinAMinute(() -> print(adapter, new PageRange(0, 0))));
         assertEquals("", new PDFPrintAdapter(editor, editor.getWindowManager().getDefaultDisplay(),
                 new android.text.SpannableStringBuilder("a poem\n---"), 0, editor.themeRecord, false).footer);
         assertEquals(1, print(new PDFPrintAdapter(editor, editor.getWindowManager().getDefaultDisplay(),

@@ -20,9 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,15 +123,10 @@ public class HomeScreensTest {
         assertEquals("dark sea<br/>quiet stars", draft.DRAFT_STRING_CONTENT);
         assertEquals("Ann", draft.DRAFT_STRING_AUTHORS);
 
-        // with every id from 100 to 199 taken, a new draft gets the next one, on a thread of its
-        // own so that a search that never ends fails the test
+        // with every id from 100 to 199 taken, a new draft gets the next one
         for (int i = 1; i < 100; i++)
             TestSupport.newDraft("Draft " + i, "text");
-        FutureTask<Integer> next = new FutureTask<>(() -> TestSupport.newDraft("One more", "text").COMMON_INT_ID);
-        Thread making = new Thread(next);
-        making.setDaemon(true);
-        making.start();
-        assertEquals(200, (int) next.get(60, TimeUnit.SECONDS));
+        assertEquals(200, (int) TestSupport.withinAMinute(() -> TestSupport.newDraft("One more", "text").COMMON_INT_ID));
     }
 
     @Test

@@ -16,6 +16,18 @@ class TestSupport {
         ReflectionHelpers.setStaticField(BlackoutTextView.class, "densityMultiplier", 0f);
     }
 
+    /**
+     * The task's result, worked out on a thread of its own, so that a loop that never ends fails
+     * the test after a minute.
+     */
+    static <T> T withinAMinute(java.util.concurrent.Callable<T> task) throws Exception {
+        java.util.concurrent.FutureTask<T> future = new java.util.concurrent.FutureTask<>(task);
+        Thread thread = new Thread(future);
+        thread.setDaemon(true);
+        thread.start();
+        return future.get(60, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** The first view of the type in the tree, depth first. */
     static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view))
