@@ -98,7 +98,7 @@ public class BlackoutTextView extends AppCompatTextView {
         fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         prepareForPaint();
 
-        path = new ChainPath(1, this);
+        path = new ChainPath(ChainPath.CHAIN_STYLE_ARC, this);
         blackPath = new BlackPath(this);
 
         thePaths = new HashMap<>();

@@ -69,10 +69,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
      */
     private static int lastCalledFragment = -1;
     /**
-     * Same value as draftsFragmentIndex. It is used both as a fragment position and as a slot in
-     * mCount.
+     * Used both as a fragment position and as a slot in mCount.
      */
-    final int draftIndex = 2;
+    final int draftIndex = draftsFragmentIndex;
 
     private String[] mOptions;
     private CharSequence mTitle;
@@ -401,31 +400,31 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
         switch(menuItem.getItemId()) {
             case R.id.usage:
                 retVal = true;
-                selectItem(0);
+                selectItem(usageFragmentIndex);
                 break;
             case R.id.compose:
                 retVal = true;
-                selectItem(1);
+                selectItem(composeFragmentIndex);
                 break;
             case R.id.drafts:
                 retVal = true;
-                selectItem(2);
+                selectItem(draftsFragmentIndex);
                 break;
             case R.id.samples:
                 retVal = true;
-                selectItem(3);
+                selectItem(samplesFragmentIndex);
                 break;
             case R.id.help:
                 retVal = true;
-                selectItem(5);
+                selectItem(helpFragmentIndex);
                 break;
             case R.id.spotLight:
                 retVal = true;
-                selectItem(7);
+                selectItem(spotlightFragmentIndex);
                 break;
             case R.id.patterns:
                 retVal = true;
-                selectItem(8);
+                selectItem(patternFragmentIndex);
                 break;
             case android.R.id.home:
                 retVal = true;

@@ -174,7 +174,7 @@ public class OnBoardingEngine {
 
             if (isMenuActive && snackbar != null && snackbar.isShown())
                 snackbar.dismiss();
-            if (tapCount > 2 && !isMenuActive)
+            if (tapCount > minTaps && !isMenuActive)
                 countDown();
         } else {
             String name = click.getClass().getSimpleName();

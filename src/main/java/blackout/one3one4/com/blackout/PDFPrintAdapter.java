@@ -89,7 +89,7 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
             blackPaint.setShader(null);
         }
         blackPaint.reset();
-        blackPaint.setColor(0xFF000000);
+        blackPaint.setColor(Color.BLACK);
         blackPaint.setStyle(Paint.Style.STROKE);
         blackPaint.setStrokeCap(Paint.Cap.BUTT);
         return;
@@ -110,7 +110,7 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
         mDisplay.getMetrics(displaymetrics);
 
         final Bitmap logoOrig = BitmapFactory.decodeResource(context.getResources(), R.mipmap.blackout_icon);
-        logoOrig.setDensity(320);
+        logoOrig.setDensity(DisplayMetrics.DENSITY_XHIGH);
         int width = logoOrig.getWidth();
         int height = logoOrig.getHeight();
         float dpScaled = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 32, displaymetrics);
@@ -133,7 +133,7 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
         // Type 1 hides unselected text. Type 2 strikes it through, and setFlags replaces every
         // other flag on this paint.
         if (blackoutType == 1)
-            paintNormal.setColor(Color.argb(0, 0, 0, 0));
+            paintNormal.setColor(Color.TRANSPARENT);
         paintNormal.setTextSize(dpScaled);
         if (blackoutType == 2)
             paintNormal.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -149,7 +149,7 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
             if (getBlackPaint().getShader() == null) {
                 blackout *= .75f;
             } else {
-                paintNormal.setColor(Color.argb(0, 0, 0, 0));
+                paintNormal.setColor(Color.TRANSPARENT);
             }
 
             // Set on the shared paint, so the adapter prepared last decides the width.

@@ -2,6 +2,8 @@ package blackout.one3one4.com.blackout;
 
 import android.database.Cursor;
 
+import one3one4.com.utilities.ChainPath;
+
 /**
  * One theme row. The color defaults are color resource IDs, not ARGB values.
  */
@@ -18,7 +20,7 @@ public class ThemeRecord {
      * Alpha 0x33 is 51 of 255, about 20% opacity.
      */
     public static int defaultFontColorAlpha = 0x33;
-    public static int defaultChainStyle = 1;
+    public static int defaultChainStyle = ChainPath.CHAIN_STYLE_ARC;
 
     public Integer COMMON_INT_ID = -1;
     public String THEME_STRING_NAME = "";
