@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.text.Layout;
-import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import blackout.one3one4.com.blackout.BlackoutTextView;
@@ -54,13 +53,6 @@ public class BlackPath extends Path {
       reset();
 
       float padding = tView.getPaddingLeft();
-      Paint.FontMetrics fm = tView.getTextPaint().getFontMetrics();
-      DisplayMetrics dm = tView.getResources().getDisplayMetrics();
-      float densityMultiplier = paint.getStrokeWidth() / this.densityMultiplier;
-
-      float spacing = tView.getLineSpacingExtra() * tView.getLineSpacingMultiplier();
-      float correctionUp = spacing - fm.ascent + fm.bottom;
-      float correctionDown = spacing- fm.descent;
       int lineStart, lineEnd, start, end;
       float lineMax;
       float x1, x2, y1;

@@ -578,7 +578,7 @@ public class ChainPath extends android.graphics.Path {
         Iterator iterator = thePaths.entrySet().iterator();
 
         float padding = tView.getPaddingLeft();
-        float correctionFactor = (float)tView.getLineSpacingExtra();
+        float correctionFactor = tView.getLineSpacingExtra();
 
         while (iterator.hasNext()) {
 

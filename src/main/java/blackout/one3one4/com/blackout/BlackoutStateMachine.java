@@ -63,13 +63,7 @@ public class BlackoutStateMachine {
     // note this must be called during onTouchEvent
     public boolean update(TextView bodyView, MotionEvent e)
     {
-        int eventaction = e.getAction();
-
-        SpannableStringBuilder ssb1 = new SpannableStringBuilder(bodyView.getText());
-
-        boolean foundChange = checkForSelected(ssb1,bodyView,e) ;
-
-        return foundChange;
+        return checkForSelected(new SpannableStringBuilder(bodyView.getText()), bodyView, e);
     }
 
     public float getStartX()
@@ -119,9 +113,6 @@ public class BlackoutStateMachine {
         boolean result = false;
 
         int eventaction = event.getAction();
-
-        int selectionStart = textView.getSelectionStart();
-        int selectionEnd = textView.getSelectionEnd();
 
 
         int nState = newState(eventaction);

@@ -1,7 +1,6 @@
 package blackout.one3one4.com.blackout;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -87,9 +86,6 @@ public class BlackoutTextView extends AppCompatTextView {
 
     public BlackoutTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
 
         mColumnWidth = 250;
         mSpacing = 20;
@@ -406,7 +402,6 @@ public class BlackoutTextView extends AppCompatTextView {
         for (Iterator<Pair<BoxPath, BoxPath>> it = theBoxes.iterator(); it.hasNext();) {
             Pair<BoxPath, BoxPath> pair = it.next();
             BoxPath box = pair.first;
-            BoxPath border = pair.second;
 
             if (boxStart == box.getStart()) {
                 it.remove();
@@ -682,7 +677,6 @@ public class BlackoutTextView extends AppCompatTextView {
 
     public void setText(SpannableStringBuilder text, boolean orientationchanged, int cutOff) {
         this.cutoff = cutOff;
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Stroke widths follow text size, e.g. 40-pixel text gives 10 for scribble and box, 7.5
         // for the border.
         float scribbleWidth = mPaint.getTextSize()/4;

@@ -340,10 +340,7 @@ public class DbaseStrings {
      * Puts every draft column, id included, into values and returns the where clause for an update
      * by id. The caller binds the id for the "?".
      */
-    public String upDateNewContentDraft (ContentValues values_args, DraftRecord draft_args){
-        ContentValues values = values_args;
-        DraftRecord draft = draft_args;
-
+    public String upDateNewContentDraft (ContentValues values, DraftRecord draft){
         // The == tests hold only because draftColStrings contains these same constant objects. A
         // column added to the create statement but not to setColumnStrings is never written here.
         for (String i:draftColStrings){
@@ -427,10 +424,7 @@ public class DbaseStrings {
      * Same pattern as the draft update: every theme column goes into values, and the returned
      * clause matches on id.
      */
-    public String upDateNewContentTheme (ContentValues values_args, ThemeRecord theme_args){
-        ContentValues values = values_args;
-        ThemeRecord theme = theme_args;
-
+    public String upDateNewContentTheme (ContentValues values, ThemeRecord theme){
         for (String i:themeColStrings){
             if(i == COMMON_INT_ID) {
                 values.put (i, theme.COMMON_INT_ID);
@@ -497,32 +491,30 @@ public class DbaseStrings {
     }
 
     //update pattern table
-    public String upDateNewContentPattern (ContentValues values, PatternRecord pattern_args) {
-        ContentValues values_args = values;
-        PatternRecord  pat_args  = pattern_args;
+    public String upDateNewContentPattern (ContentValues values, PatternRecord pattern) {
         for (String i:patternColStrings) {
             if (i.equals(COMMON_INT_ID)){
-                values_args.put(i, pat_args.COMMON_INT_ID);
+                values.put(i, pattern.COMMON_INT_ID);
                 continue;
             }
             if (i.equals(PATTERN_STRING_COLLECTION)){
-                values_args.put(i, (pat_args.PATTERN_STRING_COLLECTION));
+                values.put(i, (pattern.PATTERN_STRING_COLLECTION));
                 continue;
             }
             if (i.equals(PATTERN_STRING_PATTERN_PATH)){
-                values_args.put(i, pat_args.PATTERN_STRING_PATTERN_PATH);
+                values.put(i, pattern.PATTERN_STRING_PATTERN_PATH);
                 continue;
             }
             if (i.equals(PATTERN_STRING_SAMPLE_PATH)){
-                values_args.put(i, pat_args.PATTERN_STRING_SAMPLE_PATH);
+                values.put(i, pattern.PATTERN_STRING_SAMPLE_PATH);
                 continue;
             }
             if (i.equals(PATTERN_INT_PURCHASE_STATUS)){
-                values_args.put(i, pat_args.PATTERN_INT_PURCHASE_STATUS);
+                values.put(i, pattern.PATTERN_INT_PURCHASE_STATUS);
                 continue;
             }
             if (i.equals(PATTERN_STRING_MODE)){
-                values_args.put(i, pat_args.PATTERN_STRING_MODE);
+                values.put(i, pattern.PATTERN_STRING_MODE);
             }
         }
         String whereStr = COMMON_INT_ID + "=?";
@@ -530,32 +522,30 @@ public class DbaseStrings {
     }
 
     //update collection table
-    public String upDateNewContentCollection (ContentValues values, CollectionRecord coll_args) {
-        ContentValues values_args = values;
-        CollectionRecord  coll = coll_args;
+    public String upDateNewContentCollection (ContentValues values, CollectionRecord coll) {
         for (String i:collectionColStrings) {
             if (i.equals(COLLECTION_STRING_INAPP_ID)){
-                values_args.put(i, coll.COLLECTION_STRING_INAPP_ID);
+                values.put(i, coll.COLLECTION_STRING_INAPP_ID);
                 continue;
             }
             if (i.equals(COLLECTION_STRING_NAME)){
-                values_args.put(i, (coll.COLLECTION_STRING_NAME));
+                values.put(i, (coll.COLLECTION_STRING_NAME));
                 continue;
             }
             if (i.equals(COLLECTION_STRING_INFO)){
-                values_args.put(i, coll.COLLECTION_STRING_INFO);
+                values.put(i, coll.COLLECTION_STRING_INFO);
                 continue;
             }
             if (i.equals(COLLECTION_STRING_PRICE)){
-                values_args.put(i, coll.COLLECTION_STRING_PRICE);
+                values.put(i, coll.COLLECTION_STRING_PRICE);
                 continue;
             }
             if (i.equals(COLLECTION_INT_PURCHASE_STATUS)){
-                values_args.put(i, coll.COLLECTION_INT_PURCHASE_STATUS);
+                values.put(i, coll.COLLECTION_INT_PURCHASE_STATUS);
                 continue;
             }
             if (i.equals(COLLECTION_INT_ITEMS)){
-                values_args.put(i, coll.COLLECTION_INT_ITEMS);
+                values.put(i, coll.COLLECTION_INT_ITEMS);
             }
         }
         String whereStr = COLLECTION_STRING_INAPP_ID + "=?";
@@ -575,10 +565,7 @@ public class DbaseStrings {
     /**
      * Writes only the id and version columns, then returns the id where clause for the update.
      */
-    public String upDateNewContentThumbnail (ContentValues values_args, int key, int ver){
-        ContentValues values = values_args;
-
-
+    public String upDateNewContentThumbnail (ContentValues values, int key, int ver){
         for (String i:imageColStrings){
             if(i == COMMON_INT_ID) {
                 values.put (i, key);

@@ -460,7 +460,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
      * appears only when noAlert is true; otherwise nothing is shown.
      */
     public static void checkBardName( final Context context , boolean noAlert ){
-        final Context appContext = context;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         String info = prefs.getString(HomeActivity.BARD_KEY, null);
@@ -491,7 +490,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
                         .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                openBardDialog( appContext );
+                                openBardDialog( context );
 
                                 dialog.dismiss();
                             }
@@ -515,9 +514,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
      * The dialog has only an OK button and cannot be cancelled. Whatever text is entered,
      * including an empty string, is saved under BARD_KEY.
      */
-    private static void openBardDialog( final Context myContext ){
+    private static void openBardDialog( final Context context ){
 
-        final Context context = myContext;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Pen Name");
         builder.setMessage("What would you like to be known as?");
