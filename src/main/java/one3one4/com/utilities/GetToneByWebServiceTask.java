@@ -55,7 +55,7 @@ public class GetToneByWebServiceTask extends AsyncTask<String, Void, String> {
         TENTATIVENESS
     };
 
-    public enum SociaTone{
+    public enum SocialTone{
         OPENNESS,
         CONSCIENTIOUSNESS,
         EXTRAVERSION,

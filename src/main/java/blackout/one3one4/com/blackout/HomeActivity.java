@@ -450,8 +450,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
      * Only stores the id; the refresh happens in the next onResume of the drafts or samples
      * screen.
      */
-    public static void draftChanged( int letterRecordId ){
-        lastChangeDraft = letterRecordId;
+    public static void draftChanged( int draftId ){
+        lastChangeDraft = draftId;
     }
 
 
@@ -529,12 +529,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationDraweri
                     public void onClick(DialogInterface dialog, int which) {
 
                         String bardName = input.getText().toString();
-                        SharedPreferences accessTokenPreferences =
+                        SharedPreferences preferences =
                                 PreferenceManager.getDefaultSharedPreferences(context);
 
                         // apply() writes asynchronously, so a read right after the click may still
                         // see the old value.
-                        accessTokenPreferences.edit().putString(BARD_KEY, bardName).apply();
+                        preferences.edit().putString(BARD_KEY, bardName).apply();
                     }
                 }
         );

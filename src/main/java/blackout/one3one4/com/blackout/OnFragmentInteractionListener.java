@@ -10,9 +10,9 @@ import android.view.View;
  */
 public interface OnFragmentInteractionListener {
     /**
-     * The host activity receives the clicked view together with an int colour value.
+     * The host activity receives the clicked view together with its position in the list.
      */
-    void onFragmentInteraction(View clickedview, int color);
+    void onFragmentInteraction(View clickedview, int position);
     void onSpotlightInteraction(int type);
     void onHelpInteraction();
 }

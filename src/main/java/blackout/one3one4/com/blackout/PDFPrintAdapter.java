@@ -120,8 +120,8 @@ public class PDFPrintAdapter extends PrintDocumentAdapter {
 
         // The larger factor fits the logo inside a 32 mm square and keeps its shape. For example,
         // 640x320 with 32 mm = 320 px gives factors 2 and 1, so the logo becomes 320x160.
-        float Factor = (wFactor < hFactor) ? hFactor : wFactor;
-        logo = Bitmap.createScaledBitmap(logoOrig, (int)(width/Factor), (int)(height/Factor), true);
+        float factor = (wFactor < hFactor) ? hFactor : wFactor;
+        logo = Bitmap.createScaledBitmap(logoOrig, (int)(width/factor), (int)(height/factor), true);
 
         dpScaled = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, themeRecord.THEME_INT_FONT_SIZE.intValue(), displaymetrics);
         paintSelected.setColor(themeRecord.THEME_INT_SELECTED_TEXT_COLOR.intValue());
