@@ -115,10 +115,6 @@ public class BlackoutTextView extends AppCompatTextView {
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
 
-        if (!isPortraitMode) {
-            mColumnWidth = (view_width - mSpacing) / 2;
-        }
-
         mColumnWidth = (view_width - mSpacing) / 2;
     }
 
@@ -709,9 +705,6 @@ public class BlackoutTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas c) {
         mPaint.setColor(getCurrentTextColor());
-        mPaint.setTypeface(getTypeface());
-        mPaint.setTextSize(getTextSize());
-
         mPaint.setTypeface(getTypeface());
         mPaint.setTextSize(getTextSize());
 

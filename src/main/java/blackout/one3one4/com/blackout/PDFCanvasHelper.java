@@ -110,7 +110,6 @@ public class PDFCanvasHelper {
         TextPaint paint = new TextPaint();
         paint.setColor(Color.GRAY);
         paint.setTextSize(textSizeSaved * 0.5f);
-        paint.setColor(Color.GRAY);
         // Runs of newlines collapse, so blank footer lines are dropped.
         String footerLines[] = footer.split("[\\n]+");
         canvas.save();
