@@ -54,12 +54,12 @@ public class BoxPath extends Path {
 
       // Stroke width divided by scaledDensity, for example 6 / 3.0 = 2. This is used as a
       // horizontal margin outside the text on both sides.
-      float textheight = paint.getStrokeWidth() / densityMultiplier;
+      float margin = paint.getStrokeWidth() / densityMultiplier;
       lineStart = layout.getLineForOffset(start);
       lineEnd = layout.getLineForOffset(aEnd);
 
-      x1 = layout.getPrimaryHorizontal(start) + padding - textheight;
-      x2 = layout.getPrimaryHorizontal(aEnd) + padding + textheight;
+      x1 = layout.getPrimaryHorizontal(start) + padding - margin;
+      x2 = layout.getPrimaryHorizontal(aEnd) + padding + margin;
 
       x1 += tView.getLayoutHoriz(start);
       x2 += tView.getLayoutHoriz(aEnd);
@@ -85,7 +85,7 @@ public class BoxPath extends Path {
          }
 
          if(actualEndLayout != floatingLayout) { //overflow
-            drawOverFlowPath(floatingLayout, floatingLayout.getLineStart(0), end, paint, padding, textheight, tView, correctionUp, correctionDown);
+            drawOverFlowPath(floatingLayout, floatingLayout.getLineStart(0), end, paint, padding, margin, tView, correctionUp, correctionDown);
             if(isComplete)
                close();
          }
@@ -95,7 +95,7 @@ public class BoxPath extends Path {
 
          floatingEnd = layout.getLineEnd(lineStart);
          offset = floatingEnd - 1;
-         xdash = layout.getPrimaryHorizontal(offset) + padding + textheight;
+         xdash = layout.getPrimaryHorizontal(offset) + padding + margin;
          xdash += tView.getLayoutHoriz(offset);
          lineTo(xdash, y1);
 
@@ -111,7 +111,7 @@ public class BoxPath extends Path {
             } else
                offset = aEnd;
 
-            xdash = layout.getPrimaryHorizontal(offset) + padding + textheight;
+            xdash = layout.getPrimaryHorizontal(offset) + padding + margin;
             xdash += tView.getLayoutHoriz(offset);
             lineTo(xdash, ydash);
             ydash = layout.getLineBottom(i) - correctionDown;
@@ -120,7 +120,7 @@ public class BoxPath extends Path {
 
          // The bottom edge returns to just left of the last line's first character.
          offset = layout.getLineStart(lineEnd);
-         xdash = layout.getPrimaryHorizontal(offset) + padding - textheight;
+         xdash = layout.getPrimaryHorizontal(offset) + padding - margin;
          xdash += tView.getLayoutHoriz(offset);
          lineTo(xdash, ydash);
          // When the range starts further right than the lines below it, the outline climbs to the
@@ -139,7 +139,7 @@ public class BoxPath extends Path {
          // The overflow part is added as its own contour, starting at the other layout's first
          // offset.
          if(actualEndLayout != floatingLayout) { //overflow
-            drawOverFlowPath(floatingLayout, floatingLayout.getLineStart(0), end, paint, padding, textheight, tView, correctionUp, correctionDown);
+            drawOverFlowPath(floatingLayout, floatingLayout.getLineStart(0), end, paint, padding, margin, tView, correctionUp, correctionDown);
          }
          close();
       }
@@ -150,7 +150,7 @@ public class BoxPath extends Path {
     * the caller closes afterwards.
     */
    private void drawOverFlowPath(Layout layout, int oStart, int oEnd, android.graphics.Paint paint, float padding,
-                                 float textHeight,
+                                 float margin,
                                  BlackoutTextView tView,
                                  float correctionUp,
                                  float correctionDown) {
@@ -160,8 +160,8 @@ public class BoxPath extends Path {
       lineStart = layout.getLineForOffset(oStart);
       lineEnd = layout.getLineForOffset(oEnd);
 
-      x1 = layout.getPrimaryHorizontal(oStart) + padding - textHeight;
-      x2 = layout.getPrimaryHorizontal(oEnd) + padding + textHeight;
+      x1 = layout.getPrimaryHorizontal(oStart) + padding - margin;
+      x2 = layout.getPrimaryHorizontal(oEnd) + padding + margin;
 
       x1 += tView.getLayoutHoriz(oStart);
       x2 += tView.getLayoutHoriz(oEnd);
@@ -182,7 +182,7 @@ public class BoxPath extends Path {
 
          floatingEnd = layout.getLineEnd(lineStart);
          offset = floatingEnd - 1;
-         xdash = layout.getPrimaryHorizontal(offset) + padding + textHeight;
+         xdash = layout.getPrimaryHorizontal(offset) + padding + margin;
          xdash += tView.getLayoutHoriz(offset);
          lineTo(xdash, y1);
 
@@ -196,7 +196,7 @@ public class BoxPath extends Path {
             } else
                offset = oEnd;
 
-            xdash = layout.getPrimaryHorizontal(offset) + padding + textHeight;
+            xdash = layout.getPrimaryHorizontal(offset) + padding + margin;
             xdash += tView.getLayoutHoriz(offset);
             lineTo(xdash, ydash);
             ydash = layout.getLineBottom(i) - correctionDown;
@@ -204,7 +204,7 @@ public class BoxPath extends Path {
          }
 
          offset = layout.getLineStart(lineEnd);
-         xdash = layout.getPrimaryHorizontal(offset) + padding - textHeight;
+         xdash = layout.getPrimaryHorizontal(offset) + padding - margin;
          xdash += tView.getLayoutHoriz(offset);
          lineTo(xdash, ydash);
          if(x1 > xdash){
