@@ -114,7 +114,6 @@ public class BlackoutStateMachine {
 
         int eventaction = event.getAction();
 
-
         int nState = newState(eventaction);
         // we changing states?
 
