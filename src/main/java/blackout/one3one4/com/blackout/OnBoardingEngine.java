@@ -196,15 +196,16 @@ public class OnBoardingEngine {
 
                     }
                     else if (tapCount > minTaps) {
+                        // an editor that took the engine on has no bar until its first hint
+                        if (snackbar != null)
+                            snackbar.dismiss();
                         // The early return skips displayHint below. countDown shows the new hint
                         // after one second instead.
                         if (hintState != HintState.HintStatePhrase && hintState != HintState.HintStateChain) {
-                            snackbar.dismiss();
                             hintState = getPriority();
                             countDown();
                             return;
                         }
-                        snackbar.dismiss();
                         setStatus(hintState == HintState.HintStatePhrase ? tapPhraseIndex : tapChainIndex, true);
                         countDown();
                     }

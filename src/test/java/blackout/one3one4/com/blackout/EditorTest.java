@@ -215,6 +215,20 @@ public class EditorTest {
         assertNull(hint());
     }
 
+    @Test
+    public void onBoardingGoesOnInAnEditorMadeAgainAfterThreeTaps() {
+        open(true);
+        tap("best", 0);
+        tap("worst", 0);
+        tap("wisdom", 0);
+        controller.recreate();
+        editor = controller.get();
+        tap("age", 0);
+        assertEquals("[best][worst][age][wisdom]", selected());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Tap on a selected word, choose 'Chain' or 'Phrase'", hint());
+    }
+
     /**
      * Opens the editor's menu by its overflow button and picks the item, as a finger would, a
      * second after each; notes the menu hints that came meanwhile.
